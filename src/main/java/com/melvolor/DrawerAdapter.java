@@ -1,0 +1,3 @@
+package com.melvolor;
+
+public class DrawerAdapter {}
