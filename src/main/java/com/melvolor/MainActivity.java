@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -96,6 +97,7 @@ public class MainActivity extends FragmentActivity
         if (!UserDetails.isProApp(this)) {
             mConnectivityReceiver = new ConnectivityReceiver();
             mConnectivityReceiver.activity = this;
+            registerReceiver(mConnectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
 
         // grab ref to nav drawer fragment
@@ -504,6 +506,7 @@ public class MainActivity extends FragmentActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mConnectivityReceiver != null) unregisterReceiver(mConnectivityReceiver);
 
         if (mHelper != null) mHelper.dispose();
         mHelper = null;

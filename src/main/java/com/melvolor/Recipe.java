@@ -38,6 +38,8 @@ public class Recipe implements Parcelable {
         this.cover = in.readInt() == 0;
         this.ingredients = in.readParcelable(Ingredients.class.getClassLoader());
         this.tags = in.createStringArray();
+        this.images = new HashMap<String, String>();
+        in.readMap(this.images, String.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<Recipe> CREATOR = new Parcelable.Creator<Recipe>() {
@@ -64,6 +66,7 @@ public class Recipe implements Parcelable {
         dest.writeInt(cover?0:1);
         dest.writeParcelable(ingredients,0);
         dest.writeStringArray(tags);
+        dest.writeMap(images);
     }
 
     @Override

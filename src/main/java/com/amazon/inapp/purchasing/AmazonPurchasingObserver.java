@@ -3,6 +3,7 @@ package com.amazon.inapp.purchasing;
 import android.app.Activity;
 import android.util.Log;
 
+import com.melvolor.MainActivity;
 import com.melvolor.UserDetails;
 
 import java.util.Map;
@@ -106,9 +107,15 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver {
             final String itemPurchaseToken = receipt.getPurchaseToken();
             if (itemSku.equals(UserDetails.getProSku(getContext()))) {
                 UserDetails.setProUser(getContext(), true);
+                if (getContext() instanceof MainActivity) {
+                    ((MainActivity) getContext()).updateUIFromAmazonPurchase();
+                }
             }
         } else if (status == PurchaseResponse.PurchaseRequestStatus.ALREADY_ENTITLED) {
             UserDetails.setProUser(getContext(), true);
+            if (getContext() instanceof MainActivity) {
+                ((MainActivity) getContext()).updateUIFromAmazonPurchase();
+            }
         }
     }
 
