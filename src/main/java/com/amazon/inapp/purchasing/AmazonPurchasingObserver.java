@@ -107,16 +107,12 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver {
             final String itemPurchaseToken = receipt.getPurchaseToken();
             if (itemSku.equals(UserDetails.getProSku(getContext()))) {
                 UserDetails.setProUser(getContext(), true);
-                if (getContext() instanceof MainActivity) {
-                    ((MainActivity) getContext()).updateUIFromAmazonPurchase();
-                }
             }
         } else if (status == PurchaseResponse.PurchaseRequestStatus.ALREADY_ENTITLED) {
             UserDetails.setProUser(getContext(), true);
-            if (getContext() instanceof MainActivity) {
-                ((MainActivity) getContext()).updateUIFromAmazonPurchase();
-            }
         }
+        // the drawer and the upsell screen follow a purchase that made the user pro
+        ((MainActivity) getContext()).updateUIFromAmazonPurchase();
     }
 
     /**
