@@ -3,6 +3,12 @@ package com.melvolor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Window;
 
 import android.widget.ListAdapter;
 
@@ -10,7 +16,10 @@ import com.melvolor.fragments.FavouritesFragment;
 import com.melvolor.fragments.RecipeListFragment;
 import com.melvolor.fragments.UpsellFragment;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** Jobs 3 and 12: the navigation drawer, the titles and Back. */
 public class DrawerTest extends AppTestBase {
@@ -36,6 +45,19 @@ public class DrawerTest extends AppTestBase {
         assertEquals("RECIPE BOOK", title());
         assertTrue(view(R.id.categoriesGrid).isShown());
         assertEquals(0, activity().getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void theActionBarsHomeButtonOpensTheDrawer() {
+        start();
+        DrawerLayout drawerLayout = (DrawerLayout) view(R.id.drawer_layout);
+        assertTrue(activity().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home)));
+        // Robolectric draws no frames: the drawer slides in as drawing would move it
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawerLayout.computeScroll();
+        }
+        assertTrue(drawerLayout.isDrawerOpen(GravityCompat.START));
     }
 
     @Test
