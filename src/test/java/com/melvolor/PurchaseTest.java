@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -75,10 +76,12 @@ public class PurchaseTest extends AppTestBase {
         assertFalse(UserDetails.isProUser(activity()));
         assertTrue(screen() instanceof UpsellFragment);
 
+        // the store's answer comes back as the purchase flow's activity result
         IabHelper.setPurchased(SKU);
         buyButton().performClick();
-        idle();
+        activity().onActivityResult(167, Activity.RESULT_OK, null);
         assertTrue(UserDetails.isProUser(activity()));
+        idle();
         assertFalse(drawerOffersUnlock());
         assertEquals("RECIPE BOOK", title());
     }
