@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +20,7 @@ import com.melvolor.fragments.RecipeFragment;
 import com.melvolor.fragments.RecipeListFragment;
 import com.melvolor.fragments.UpsellFragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -85,6 +89,25 @@ public class RecipeScreensTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
         assertTrue(((RadioButton) view(R.id.instructions_button)).isChecked());
+    }
+
+    @Test
+    public void aTouchOnTheRecipePhotoLeavesTheRecipeScreenOpen() {
+        start();
+        pickDrawer("Desserts");
+        tap(R.id.recipesGrid, 1);
+        View photo = view(R.id.recipeImg);
+        int[] at = new int[2];
+        photo.getLocationInWindow(at);
+        float x = at[0] + photo.getWidth() / 4f, y = at[1] + photo.getHeight() / 2f;
+        View decor = activity().getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        // a list clicks its cell once the pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        idle();
+        assertEquals("LEMON POSSET", title());
+        assertTrue(screen() instanceof RecipeFragment);
     }
 
     @Test
