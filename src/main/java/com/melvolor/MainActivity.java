@@ -264,7 +264,7 @@ public class MainActivity extends FragmentActivity
             mTitle = fragEntry.getName();
             getActionBar().setTitle(mTitle);
         } else {
-            mTitle = getTitle();
+            mTitle = getTitle().toString().toUpperCase();
             getActionBar().setTitle(mTitle.toString().toUpperCase());
         }
     }
@@ -281,7 +281,7 @@ public class MainActivity extends FragmentActivity
                 for(int i = 0; i < fm.getBackStackEntryCount(); i++){
                     fm.popBackStack();
                 }
-                mTitle = getTitle();
+                mTitle = getTitle().toString().toUpperCase();
                 getActionBar().setTitle(mTitle.toString().toUpperCase());
 
             } else if (title.equals(getResources().getString(R.string.title_favourites))) {

@@ -41,6 +41,8 @@ public class DrawerTest extends AppTestBase {
         pickDrawer("Unlock");
         assertEquals("GO PRO", title());
         assertTrue(screen() instanceof UpsellFragment);
+        pickDrawer("Desserts");
+        tap(R.id.recipesGrid, 1);
         pickDrawer("Home");
         assertEquals("RECIPE BOOK", title());
         assertTrue(view(R.id.categoriesGrid).isShown());
