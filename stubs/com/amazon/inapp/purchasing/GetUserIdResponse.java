@@ -5,7 +5,7 @@ package com.amazon.inapp.purchasing;
  */
 public class GetUserIdResponse {
 
-    public enum GetUserIdRequestStatus { SUCCESSFUL, FAILED }
+    public enum GetUserIdRequestStatus { SUCCESSFUL }
 
     private final GetUserIdRequestStatus mStatus;
     private final String mUserId;

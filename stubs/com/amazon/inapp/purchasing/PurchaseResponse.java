@@ -6,7 +6,7 @@ package com.amazon.inapp.purchasing;
  */
 public class PurchaseResponse {
 
-    public enum PurchaseRequestStatus { SUCCESSFUL, FAILED, INVALID_SKU, ALREADY_ENTITLED }
+    public enum PurchaseRequestStatus { SUCCESSFUL, FAILED, ALREADY_ENTITLED }
 
     private final PurchaseRequestStatus mStatus;
     private final Receipt mReceipt;
