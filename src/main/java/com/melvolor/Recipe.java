@@ -63,7 +63,7 @@ public class Recipe implements Parcelable {
         dest.writeString(cookTime);
         dest.writeString(servings);
         dest.writeInt(free?0:1);
-        dest.writeInt(cover?0:1);
+        dest.writeInt(Boolean.TRUE.equals(cover)?0:1);
         dest.writeParcelable(ingredients,0);
         dest.writeStringArray(tags);
         dest.writeMap(images);
@@ -77,5 +77,10 @@ public class Recipe implements Parcelable {
             return name.equals(ro.name);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
     }
 }

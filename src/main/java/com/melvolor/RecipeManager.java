@@ -10,6 +10,7 @@ import com.dd.plist.NSObject;
 import com.dd.plist.NSString;
 import com.dd.plist.PropertyListParser;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -77,7 +78,9 @@ public class RecipeManager {
         this.proRecipes = new ArrayList<Recipe>();
         AssetManager assetManager = context.getResources().getAssets();
         try {
-            NSArray categoriesArray = (NSArray) PropertyListParser.parse(assetManager.open("recipes/categories/categories.plist"));
+            InputStream categoriesStream = assetManager.open("recipes/categories/categories.plist");
+            NSArray categoriesArray = (NSArray) PropertyListParser.parse(categoriesStream);
+            categoriesStream.close();
             NSObject[] categoriesObjArray = categoriesArray.getArray();
             // A category is added only after all of its recipes have parsed. An exception part-way
             // through drops that category and every later one.
@@ -89,12 +92,16 @@ public class RecipeManager {
                 String recipesFileName;
                 recipesFileName = cat.objectForKey("recipes").toString();
                 recipesFileName = "recipes/categories/" + recipesFileName;
-                NSArray recipesArray = (NSArray) PropertyListParser.parse(assetManager.open(recipesFileName));
+                InputStream recipesStream = assetManager.open(recipesFileName);
+                NSArray recipesArray = (NSArray) PropertyListParser.parse(recipesStream);
+                recipesStream.close();
                 NSObject[] recipeStringArray = recipesArray.getArray();
                 for (NSObject recipeObj : recipeStringArray) {
                     String recipeFileName = ((NSString) recipeObj).toString();
                     recipeFileName = "recipes/plists/" + recipeFileName;
-                    NSDictionary recipeDict = (NSDictionary) PropertyListParser.parse(assetManager.open(recipeFileName));
+                    InputStream recipeStream = assetManager.open(recipeFileName);
+                    NSDictionary recipeDict = (NSDictionary) PropertyListParser.parse(recipeStream);
+                    recipeStream.close();
                     Recipe recipe = new Recipe();
                     recipe.name = recipeDict.objectForKey("name").toString();
                     recipe.instructions = recipeDict.objectForKey("instructions").toString();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,8 @@ import com.melvolor.fragments.UpsellFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -204,5 +207,18 @@ public class RecipeScreensTest extends AppTestBase {
         GridView grid = (GridView) view(R.id.recipesGrid);
         assertEquals("APPLE CRUMBLE", text(grid.getChildAt(0), R.id.recipeName));
         assertTrue(hasImage(grid.getChildAt(1).findViewById(R.id.recipeBgImg)));
+    }
+
+    @Test
+    public void aParcelledRecipeWithNoCoverFlagEqualsItsSourceInASet() {
+        Recipe bare = new Recipe();
+        bare.name = "Lemon Posset";
+        bare.free = false;
+        Parcel parcel = Parcel.obtain();
+        bare.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Recipe copy = Recipe.CREATOR.createFromParcel(parcel);
+        assertFalse(copy.cover);
+        assertEquals(1, new HashSet<Recipe>(Arrays.asList(bare, copy)).size());
     }
 }

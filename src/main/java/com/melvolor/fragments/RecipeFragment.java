@@ -102,6 +102,7 @@ public class RecipeFragment extends Fragment {
 		try {
 			is = assetManager.open(recipeImg);
 			map = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			Log.e("RECIPEAPP", e.getLocalizedMessage());
 		}
@@ -254,7 +255,7 @@ public class RecipeFragment extends Fragment {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
-		// Every item, matched or not, is reported as handled.
+		// Only the favourite item is handled here; any other goes on to the other handlers.
 		if (menuItem == mFavouriteItem) {
 			if (mFavouriteItem.isChecked()) {
 				mFavouriteItem.setChecked(false);
@@ -266,8 +267,9 @@ public class RecipeFragment extends Fragment {
 						.setIcon(R.drawable.favourite_selected);
 				UserDetails.addToFavourites(recipe, getActivity());
 			}
+			return true;
 		}
-		return true;
+		return super.onOptionsItemSelected(menuItem);
 	}
 
 	@Override
