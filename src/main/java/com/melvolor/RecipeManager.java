@@ -78,9 +78,7 @@ public class RecipeManager {
         this.proRecipes = new ArrayList<Recipe>();
         AssetManager assetManager = context.getResources().getAssets();
         try {
-            InputStream categoriesStream = assetManager.open("recipes/categories/categories.plist");
-            NSArray categoriesArray = (NSArray) PropertyListParser.parse(categoriesStream);
-            categoriesStream.close();
+            NSArray categoriesArray = (NSArray) parsePlist(assetManager, "recipes/categories/categories.plist");
             NSObject[] categoriesObjArray = categoriesArray.getArray();
             // A category is added only after all of its recipes have parsed. An exception part-way
             // through drops that category and every later one.
@@ -92,16 +90,12 @@ public class RecipeManager {
                 String recipesFileName;
                 recipesFileName = cat.objectForKey("recipes").toString();
                 recipesFileName = "recipes/categories/" + recipesFileName;
-                InputStream recipesStream = assetManager.open(recipesFileName);
-                NSArray recipesArray = (NSArray) PropertyListParser.parse(recipesStream);
-                recipesStream.close();
+                NSArray recipesArray = (NSArray) parsePlist(assetManager, recipesFileName);
                 NSObject[] recipeStringArray = recipesArray.getArray();
                 for (NSObject recipeObj : recipeStringArray) {
                     String recipeFileName = ((NSString) recipeObj).toString();
                     recipeFileName = "recipes/plists/" + recipeFileName;
-                    InputStream recipeStream = assetManager.open(recipeFileName);
-                    NSDictionary recipeDict = (NSDictionary) PropertyListParser.parse(recipeStream);
-                    recipeStream.close();
+                    NSDictionary recipeDict = (NSDictionary) parsePlist(assetManager, recipeFileName);
                     Recipe recipe = new Recipe();
                     recipe.name = recipeDict.objectForKey("name").toString();
                     recipe.instructions = recipeDict.objectForKey("instructions").toString();
@@ -176,6 +170,15 @@ public class RecipeManager {
             // Loading stops at the first failure. The instance is still kept with whatever was
             // loaded before it.
             Log.e("RECIPEAPP", e.getLocalizedMessage());
+        }
+    }
+
+    private static NSObject parsePlist(AssetManager assetManager, String path) throws Exception {
+        InputStream in = assetManager.open(path);
+        try {
+            return PropertyListParser.parse(in);
+        } finally {
+            in.close();
         }
     }
 
