@@ -101,7 +101,7 @@ public class IngredientsFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            int techniqueResource = R.layout.ingredients_list_item;
+            int layoutResource = R.layout.ingredients_list_item;
 
             String text = null;
 
@@ -116,10 +116,10 @@ public class IngredientsFragment extends Fragment {
                     for (int j = 0; j < sub.entries.length+1; j++) {
                         if (acc == position) {
                             if (j == 0) {
-                                techniqueResource = R.layout.ingredients_list_item_header;
+                                layoutResource = R.layout.ingredients_list_item_header;
                                 text = sub.title.toUpperCase();
                             } else {
-                                techniqueResource = R.layout.ingredients_list_subitem;
+                                layoutResource = R.layout.ingredients_list_subitem;
                                 text = sub.entries[j-1];
                             }
 
@@ -136,9 +136,9 @@ public class IngredientsFragment extends Fragment {
 
             View rowView = null;
             IngredientHolder holder;
-            if (convertView == null || convertView.getId() != techniqueResource) {
+            if (convertView == null || convertView.getId() != layoutResource) {
                 rowView = LayoutInflater.from(parent.getContext()).
-                        inflate(techniqueResource, null);
+                        inflate(layoutResource, null);
                 holder = new IngredientHolder(rowView);
                 rowView.setTag(holder);
             } else {

@@ -96,18 +96,18 @@ public class RecipeFragment extends Fragment {
 
 		AssetManager assetManager = getResources().getAssets();
 		InputStream is;
-		Bitmap map = null;
-		// If the asset cannot be opened, map stays null. The image view is then cleared and the
+		Bitmap bitmap = null;
+		// If the asset cannot be opened, bitmap stays null. The image view is then cleared and the
 		// null bitmap is still passed to BlurTask.
 		try {
 			is = assetManager.open(recipeImg);
-			map = BitmapFactory.decodeStream(is);
+			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (IOException e) {
 			Log.e("RECIPEAPP", e.getLocalizedMessage());
 		}
 
-		mRecipeView.setImageBitmap(map);
+		mRecipeView.setImageBitmap(bitmap);
 
 		// New child fragments are made on every call and share one recipe. Page 0 is instructions
 		// and page 1 is ingredients, matching the button mapping in both listeners below.
@@ -225,7 +225,7 @@ public class RecipeFragment extends Fragment {
 		// Blurring only runs for layouts that include blur_area.
 		if (mBlurArea != null) {
 			// blur the recipe image in the background if the blur area is shown
-			BlurTask blurTask = new BlurTask(map);
+			BlurTask blurTask = new BlurTask(bitmap);
 
 			blurTask.execute();
 		}
