@@ -238,7 +238,6 @@ public class MainActivity extends FragmentActivity
 
         Runnable r = new Runnable() {
             public void run() {
-                FragmentManager fragmentManager = getSupportFragmentManager();
                 UpsellFragment upsellFragment = getUpsellFragment();
 
                 if (upsellFragment != null && upsellFragment.isVisible()) {
@@ -374,7 +373,6 @@ public class MainActivity extends FragmentActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
         boolean handled = super.onOptionsItemSelected(item);
 
         return handled;

@@ -59,7 +59,7 @@ public class CategoriesFragment extends Fragment {
         mGridView = (BLGridView) getActivity().findViewById(R.id.categoriesGrid);
         RecipeManager manager = RecipeManager.getInstance(getActivity());
         mGridView.setAdapter(new CategoryAdapter(manager.getCategories()));
-        mGridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 RecipeCategory category = (RecipeCategory) mGridView.getAdapter().getItem(position);

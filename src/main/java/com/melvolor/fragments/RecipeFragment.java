@@ -85,8 +85,6 @@ public class RecipeFragment extends Fragment {
 		restoreState(savedInstanceState);
 		mSlidingPanel = (SlidingUpPanelLayout) getActivity().findViewById(
 				R.id.sliding_layout);
-		if (mSlidingPanel != null) {
-		}
 		// Throws ClassCastException if the host activity does not implement RecipeCommunicator.
 		communicator = (RecipeCommunicator) getActivity();
 		mRecipeView = (ImageView) getActivity().findViewById(R.id.recipeImg);
@@ -159,8 +157,6 @@ public class RecipeFragment extends Fragment {
 
 			}
 		});
-
-		FontManager.getInstance();
 
 		mCookTime = (TextView) getActivity().findViewById(R.id.cook_time);
 		mPrepTime = (TextView) getActivity().findViewById(R.id.prep_time);
@@ -250,7 +246,6 @@ public class RecipeFragment extends Fragment {
 			mFavouriteItem.setIcon(R.drawable.favourite);
 			mFavouriteItem.setChecked(false);
 		}
-		return;
 	}
 
 	@Override

@@ -74,7 +74,6 @@ public class RecipeListFragment extends Fragment {
 				.getMetrics(metrics);
 		int screenWidth = metrics.widthPixels;
 		int screenHeight = metrics.heightPixels;
-		float screenDensity = metrics.density;
 		float xdpi = metrics.xdpi;
 		float ydpi = metrics.ydpi;
 		// Example: 1536x2048 px at xdpi = ydpi = 264 gives 5.82 by 7.76 in, a 9.7 in diagonal, so
@@ -107,8 +106,7 @@ public class RecipeListFragment extends Fragment {
 		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(),
 				IMAGE_CACHE_DIR);
 		// Memory cache gets a quarter of the app's memory.
-		cacheParams.setMemCacheSizePercent(0.25f); // Set memory cache to 25% of
-													// app memory
+		cacheParams.setMemCacheSizePercent(0.25f);
 
 		// The ImageFetcher loads images into the grid's image views
 		mImageFetcher = new ImageFetcher(getActivity(), 100);
